@@ -1,0 +1,11 @@
+package com.amap.location.support.platform;
+
+/**
+ * The platform's clock.
+ */
+public class PlatformStatus {
+
+    public long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

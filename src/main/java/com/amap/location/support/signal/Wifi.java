@@ -1,0 +1,8 @@
+package com.amap.location.support.signal;
+
+/**
+ * The phone's wifi.
+ */
+public interface Wifi {
+    boolean isWifiEnabled();
+}
