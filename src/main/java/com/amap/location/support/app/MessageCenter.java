@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class MessageCenter {
 
-    private static final int ACTION_SCENE = 2;
+    public static final int ACTION_SCENE = 2;
 
     private static final CopyOnWriteArrayList<MessageCenterListener> sListeners =
             new CopyOnWriteArrayList<>();

@@ -441,12 +441,12 @@ public class LocationGuarder {
     private MessageCenterListener mMessageCenterListener = new MessageCenterListener() {
         @Override
         public long getAction() {
-            return 2L;
+            return MessageCenter.ACTION_SCENE;
         }
 
         @Override
         public void onChange(int action) {
-            if (action == 2) {
+            if (action == MessageCenter.ACTION_SCENE) {
                 mOpenSpaceDetector.sceneChanged(MessageCenter.getScene());
             }
         }
