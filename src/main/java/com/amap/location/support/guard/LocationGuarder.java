@@ -316,7 +316,7 @@ public class LocationGuarder {
             UpTunnel.addCount(102408);
 
             // The early return at the top ends this chain, and stop removes any pending post.
-            mHandler.postDelayed(LocationGuarder.this.mProducer,
+            mHandler.postDelayed(mProducer,
                     5000L);
         }
 
